@@ -1,6 +1,6 @@
 // Stand-in for the BungeeCord proxy, which is not served: loads the plugins in folder args[0], puts players args[1..]
-// (name:server[:staff]) online, runs each input line "name /command args" as that sender's command and prints what
-// each gets as "name < message". Run it as README.md shows.
+// (name:server, :staff for needhelp.staff) online, runs each input line "name /command args" as that sender's command
+// and prints what each gets as "name < message". Run it as README.md shows.
 
 import static org.mockito.Mockito.*;
 
