@@ -28,7 +28,7 @@ public class NeedHelpCommand extends Command{
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void execute(CommandSender sender, String[] args) {
+	public synchronized void execute(CommandSender sender, String[] args) {
 	
 		// Only players can ask; other senders get no reply.
 		if (sender instanceof ProxiedPlayer) {
