@@ -38,9 +38,8 @@ public class NeedHelpCommand extends Command{
 			for (int i = 0; i<args.length; i++) {
 				str.append(args[i] + " ");
 			}
-			String nmessage = str.toString();
 			// Replacing & here lets players colour their own request text.
-			String message = nmessage.replace("&", "§");
+			String message = str.toString().replace("&", "§");
 			
 			if (args.length >= 2) {
 				if (cooldowns.containsKey(sender.getName())) {
